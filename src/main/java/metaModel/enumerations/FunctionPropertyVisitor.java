@@ -1,0 +1,21 @@
+package metaModel.enumerations;
+
+import metaModel.JBidirectional;
+import metaModel.JUnidirectional;
+
+/**
+ * Has one handler per concrete function property, so adding a property means adding a method here.
+ */
+public interface FunctionPropertyVisitor {
+    public void handle(JUnidirectional in);
+
+    public void handle(JBidirectional injective);
+
+    public void handle(JContainment injective);
+
+    public void handle(JInjective injective);
+
+    public void handle(JSurjective surjective);
+
+    public void handle(JDefault aDefault);
+}
