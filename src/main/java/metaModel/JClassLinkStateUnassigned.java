@@ -38,10 +38,13 @@ public class JClassLinkStateUnassigned implements JClassLinkState {
 	private void tryInOtherServices(final List<JService> externalServices, final JClassLink theLink) throws MDEException {
 		// Errors from a single service are ignored so the search continues; the state keeps the
 		// last match found.
+		// The name is taken before the first match, since an assigned link reports its
+		// package-prefixed name.
+		final String className = theLink.getName();
 		List<JClass> result = new ArrayList<JClass>();
 		for(JService current: externalServices) {
 			try {
-				JClass theAssignedClass = (JClass) current.getRelationType(theLink.getName());
+				JClass theAssignedClass = (JClass) current.getRelationType(className);
 				if (theAssignedClass != null) {
 					result.add(theAssignedClass);
 					theLink.setState(new JClassLinkStateExternallyAssigned(current, theAssignedClass));
@@ -52,12 +55,12 @@ public class JClassLinkStateUnassigned implements JClassLinkState {
 		// Zero matches or several matches both throw, even though the message only mentions a
 		// missing class; with several, the state has already been set before the throw.
 		if (result.size() != 1) {
-			throw new MDEException(errorMessage(theLink));
+			throw new MDEException(errorMessage(className));
 		}
 	}
 	
-	private String errorMessage(final JClassLink theLink) {
-		return new StringBuilder("Assignment to JClass Instance ").append(theLink.getName())
+	private String errorMessage(final String className) {
+		return new StringBuilder("Assignment to JClass Instance ").append(className)
 				.append(" failed: No such class defined in any of the known services").toString();
 	}
 	
