@@ -53,8 +53,9 @@ public class JClassLinkStateUnassigned implements JClassLinkState {
 		}
 		
 		// Zero matches or several matches both throw, even though the message only mentions a
-		// missing class; with several, the state has already been set before the throw.
+		// missing class; with several, the link is left unassigned.
 		if (result.size() != 1) {
+			theLink.setState(this);
 			throw new MDEException(errorMessage(className));
 		}
 	}

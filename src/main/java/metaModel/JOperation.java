@@ -3,6 +3,7 @@ package metaModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import metaModel.visitorEnabling.JavaASTVisitor;
@@ -88,6 +89,11 @@ public class JOperation implements Serializable {
 		if(getReturnType().isPresent() && other.getReturnType().isPresent() && 
 				!getReturnType().get().equals(other.getReturnType().get())) return false;
 		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(getTechName(), getDocumentation());
 	}
 	
 	public void accept(JavaASTVisitor v) {

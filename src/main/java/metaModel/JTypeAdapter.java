@@ -1,6 +1,7 @@
 package metaModel;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import metaModel.visitorEnabling.JavaASTVisitor;
 
@@ -30,10 +31,6 @@ public class JTypeAdapter implements Serializable {
 		v.handle(this);
 	}
 
-	/**
-	 * equals is overridden without hashCode, so equal adapters may fall into different buckets of
-	 * hash-based collections.
-	 */
 	@Override
 	public boolean equals(Object o) {
 		// Requires the exact same runtime class, so instances of a subclass never equal a
@@ -49,6 +46,11 @@ public class JTypeAdapter implements Serializable {
 			}
 			
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, isMany);
 	}
 
 }

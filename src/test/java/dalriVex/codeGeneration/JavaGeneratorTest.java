@@ -27,11 +27,13 @@ import metaModel.JBidirectional;
 import metaModel.JClass;
 import metaModel.JConstrainedTargetConnector;
 import metaModel.JGeneralisation;
+import metaModel.JOperation;
 import metaModel.JOwnerConnector;
 import metaModel.JService;
 import metaModel.JUnidirectional;
 import metaModel.enumerations.JContainment;
 import metaModel.enumerations.JSet;
+import metaModel.enumerations.JSurjective;
 import metaModel.enumerations.JTotalMap;
 import metaModel.primitives.JString;
 
@@ -82,6 +84,36 @@ class JavaGeneratorTest {
 		assertTrue(regenerated.contains("String mine = \"typed by the user\";"));
 		assertEquals(1, regenerated.split("public String describe\\(\\)").length - 1);
 		assertEquals(1, Files.readString(generated("Shop.java")).split("orderBook\\(").length - 1);
+	}
+
+	@Test
+	void theDeleteMethodChecksEveryConstraintBeforeItRemovesRelationData() throws IOException {
+		JService shop = ShopModel.build();
+		shop.addRelationType(new JClass("Author", false));
+		shop.addRelationType(new JAssociation("follows", false, new JUnidirectional(ShopModel.link("Customer")),
+				new JConstrainedTargetConnector("authors", ShopModel.link("Author"), JSet.instance())));
+		shop.addRelationType(new JAssociation("writes", false,
+				new JBidirectional(new JOwnerConnector("author", ShopModel.link("Author")), JSurjective.instance()),
+				new JConstrainedTargetConnector("books", ShopModel.link("Book"), JSet.instance())));
+
+		assertEquals(List.of(), generate(ShopModel.completed(shop)));
+
+		String author = Files.readString(generated("Author.java"));
+		assertTrue(author.indexOf("in surjective Association writes") < author.indexOf("removeAllPairsWithTarget(toBeDeleted)"));
+		assertTrue(author.contains("import java.util.List;"));
+		assertTrue(author.contains("import generated.shop.proxies.IBook;"));
+	}
+
+	@Test
+	void anOperationModelledTwiceIsWrittenOnce() throws IOException {
+		JService shop = ShopModel.build();
+		for (int i = 0; i < 2; i++) {
+			classNamed(shop, "Customer").addOperation(new JOperation("greet", "greet", "Greets", false, null, null));
+		}
+
+		assertEquals(List.of(), generate(ShopModel.completed(shop)));
+
+		assertEquals(1, Files.readString(generated("Customer.java")).split("public void greet\\(\\)").length - 1);
 	}
 
 	static Stream<Arguments> modellingErrors() {

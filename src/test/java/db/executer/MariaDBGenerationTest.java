@@ -131,7 +131,7 @@ class MariaDBGenerationTest
         String serviceClass = Files.readString(project.resolve("src/generated/shop/Shop.java"));
         assertTrue(serviceClass.contains("Persistence: MariaDB database"));
         assertTrue(serviceClass.contains("PersistenceExecuterFactory.setUseDataBase();"));
-        assertTrue(serviceClass.contains("new DBConnectionData(\"" + url + "\", \"mysql\", \"root\" , \"\")"));
+        assertTrue(serviceClass.contains("new DBConnectionData(\"" + url + "\", \"mysql\", \"root\" , System.getProperty(\"db.password\"))"));
 
         assertEquals(List.of(), generate(url));
 

@@ -1220,14 +1220,17 @@ public class CodeGenerationVisitor implements JavaASTVisitor{
 				break;
 			}
 		}
+		rs.get().close();
 		if (!typeKey.isPresent()){
 			throw new PersistenceException(new StringBuilder("Could not find TypeKey for Singleton Class ").append(singleton.getName()).toString());
 		}
 		// Any existing id with this type key means the singleton row is present; inserting again
 		// would create a second instance.
-		if (((ResultSet)dml.selectIdsOfEntriesOfTable(tableName, typeKey.get()).get()).next()){
-			//There is a singleton of class singleton in the DB already, abort
-			return;
+		try (ResultSet ids = dml.selectIdsOfEntriesOfTable(tableName, typeKey.get()).get()){
+			if (ids.next()){
+				//There is a singleton of class singleton in the DB already, abort
+				return;
+			}
 		}
 		// The singleton row is stored in the hierarchy top table with a fresh id and its type key
 		// only; other columns are left to their defaults.

@@ -211,11 +211,10 @@ public class CodeGenerationVisitorProxyGenerator{
     mainWriterInterface.writeln(new StringBuilder().append("public ").append(jClass.getName()).append(" getTheObject();").toString());
     if(abstractClass) return;
     mainWriterProxy.writeln_r("{");
-    // On a load failure the generated code only asserts; with assertions off, get() on an empty
-    // Optional then throws NoSuchElementException.
+    // A load failure is thrown on with its cause.
     mainWriterProxy.writeln("try{if(!this.isObjectPresent()) this.theObject = Optional.of(this.load());}"+
         "catch(PersistenceException pe){"+
-        "assert false : \"Fatal Error Occured when loading an existing object from DB: \" + \""+jClass.getName()+"\";}");
+        "throw new IllegalStateException(\"Fatal Error Occured when loading an existing object from DB: \" + \""+jClass.getName()+"\", pe);}");
     mainWriterProxy.writeln("return this.theObject.get();");
     mainWriterProxy.writeln_l("}");
   }

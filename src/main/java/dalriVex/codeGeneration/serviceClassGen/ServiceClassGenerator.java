@@ -177,12 +177,16 @@ public class ServiceClassGenerator {
 	private String determineCodeForOpeningDBConnection(Optional<DBConnectionData> connectionData) {
 		if(this.dBMode()) {
 			// Requires connection data to be present whenever a database is configured; an empty
-			// Optional makes get() throw here. The values are pasted into Java string literals
-			// without escaping.
-			return "try{PersistenceExecuterFactory.getConfiguredFactory().getDBDDLExecuter().openDBConnection(new DBConnectionData(\"" + connectionData.get().getUrl() + "\", \"" + connectionData.get().getDatabaseName() + "\", \"" + connectionData.get().getUser() + "\" , \"" + connectionData.get().getPassword() + "\"));";
+			// Optional makes get() throw here. The password is not written into the source: the
+			// generated service reads it from the system property db.password when it starts.
+			return "try{PersistenceExecuterFactory.getConfiguredFactory().getDBDDLExecuter().openDBConnection(new DBConnectionData(" + stringLiteral(connectionData.get().getUrl()) + ", " + stringLiteral(connectionData.get().getDatabaseName()) + ", " + stringLiteral(connectionData.get().getUser()) + " , System.getProperty(\"db.password\")));";
 		} else {
 			return "try{";
 		}
+	}
+
+	private static String stringLiteral(String text) {
+		return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	private void writeConnectionCloseMethod() {

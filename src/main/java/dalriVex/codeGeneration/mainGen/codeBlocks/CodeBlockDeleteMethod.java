@@ -1,6 +1,8 @@
 package dalriVex.codeGeneration.mainGen.codeBlocks;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import metaModel.JAssociation;
 import metaModel.JBidirectional;
@@ -53,6 +55,11 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 	 * The currently checked association, to which the methods of this class refer.
 	 */
 	private JAssociation currentlyCheckedAssoc;
+	
+	/**
+	 * The statements removing the affected relation data, written after all constraint checks.
+	 */
+	private final List<String> relationDataRemovals = new ArrayList<String>();
 	
 	private final String importStmtPackageIntro;
 	
@@ -146,8 +153,8 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 		currentlyCheckedAssoc = ja;
 		//check the constraints of ja that may forbid the deletion:
 		ja.getTarget().getConstraint().accept(this);	
-		//remove affected relation data:
-		theWriter.writeln(cfp.getSupervisor(ja) + "." + cfp.generateGetterCall("relationData")
+		//remove affected relation data, once all constraints are checked:
+		relationDataRemovals.add(cfp.getSupervisor(ja) + "." + cfp.generateGetterCall("relationData")
 			+ ".removeAllPairsWithTarget(toBeDeleted);");
 		addSupervisorImport(ja);
 	}
@@ -159,8 +166,8 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 		currentlyCheckedAssoc = ja;
 		//check the constraints of ja that may forbid the deletion:
 		ja.getOwner().accept(this);		
-		//remove affected relation data:
-		theWriter.writeln(cfp.getSupervisor(ja) + "." + cfp.generateGetterCall("relationData")
+		//remove affected relation data, once all constraints are checked:
+		relationDataRemovals.add(cfp.getSupervisor(ja) + "." + cfp.generateGetterCall("relationData")
 			+ ".removeAllPairsWithSource(toBeDeleted);");	
 		addSupervisorImport(ja);
 	}
@@ -192,10 +199,13 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 	}
 	
 	/**
-	 * Writes code for deleting {@link #jc},
+	 * Writes code for removing the affected relation data and for deleting {@link #jc},
 	 * both from cache and from database.
 	 */
 	private void deletions() {
+		for (String removal : relationDataRemovals) {
+			theWriter.writeln(removal);
+		}
 		// The generated code removes the object from the cache before deleting the database row;
 		// if the database delete throws, the object is already gone from the cache.
 		theWriter.writeln(serviceReference() + cfp.createGetForRole(cfp.getCacheFor(jc))
@@ -322,6 +332,7 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 		String targets = "targetsIn" + assocName;
 		
 		handleContnmnt_SurjIntro(targetType, targets);
+		addImportsForConstraintChecks(targetType);
 		
 		// Each target that is referenced only by toBeDeleted would lose its last source, which
 		// surjectivity forbids; a count of exactly 1 triggers the violation.

@@ -138,8 +138,8 @@ public class CodeBlockUserOperation extends CodeBlockAdapter {
 			
 			modelersOperations.writeln("// TODO: Implement Operation " 
 					+ forOp.getTechName());
-			// A stub that has a return type returns null, otherwise a bare return; primitive
-			// return types would not compile with null.
+			// A stub that has a return type returns null, otherwise a bare return; the primitive
+			// types of the model are generated as classes (Integer, Boolean, String, Rational).
 			modelersOperations.writeln("return"
 					+ (forOp.getReturnType().isPresent() ? " null" : "") + ";");
 			
