@@ -20,10 +20,9 @@ public class JClassLinkStateUnassigned implements JClassLinkState {
 	@Override
 	public boolean assign(final JClassLink theLink, final JService theService, final List<JService> externalServices)
 			throws MDEException {
-		JClass theAssignedClass;
 		// The cast assumes any relation type found under this name is a class; an association with
 		// the same name makes it fail.
-		theAssignedClass = (JClass) theService.getRelationType(theLink.getName());
+		JClass theAssignedClass = (JClass) theService.getRelationType(theLink.getName());
 		if (theAssignedClass != null) {
 			theLink.setState(new JClassLinkStateLocallyAssigned(theAssignedClass));
 		} else {

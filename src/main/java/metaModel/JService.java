@@ -112,8 +112,7 @@ public class JService implements Serializable {
 
 		for(JRelationType jRelationType : getRelationTypes()){
 			if(jRelationType instanceof JClass) {
-				JClass kClass = (JClass) jRelationType;
-				result.add(kClass);
+				result.add((JClass) jRelationType);
 			}
 		}
 

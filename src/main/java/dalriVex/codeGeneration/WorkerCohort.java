@@ -292,7 +292,7 @@ public class WorkerCohort {
 		} else {
 
 			// Assumes ourClass is a JClass; any other relation type would fail this cast.
-			if (((CodeGenerationVisitor) this.coordinator).getContext().getCurrentJService().isAbstractClass((JClass) ourClass)) {
+			if (this.coordinator.getContext().getCurrentJService().isAbstractClass((JClass) ourClass)) {
 				return false;
 			} else {
 				return true;

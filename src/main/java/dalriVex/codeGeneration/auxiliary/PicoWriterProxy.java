@@ -62,29 +62,21 @@ public class PicoWriterProxy {
 	// removes a trailing space together with the delimiter before it; otherwise leaves the text unchanged
 	private void removeSpaceChar(String charr) {
 
-		String temp, reducedString;
-		reducedString = collectedText;
+		String reducedString = collectedText;
 		// The delimiter is removed only when it is immediately followed by a single trailing
 		// space, as in "a, b, " becoming "a, b".
 		if (reducedString.endsWith(" ")) {
-			temp = reducedString;
-			reducedString = temp.substring(0, temp.length() - 1);
+			reducedString = reducedString.substring(0, reducedString.length() - 1);
 			if (reducedString.endsWith(charr)) {
-				temp = reducedString;
-				reducedString = temp.substring(0, temp.length() - 1);
-				collectedText = reducedString;
+				collectedText = reducedString.substring(0, reducedString.length() - 1);
 			}
 		}
 	}
 
 	public void removeLastChar() {
-		String temp, reducedString;
-		reducedString = collectedText;
 		// On empty text this does nothing.
-		if (reducedString.length() > 0) {
-			temp = reducedString;
-			reducedString = temp.substring(0, temp.length() - 1);
+		if (collectedText.length() > 0) {
+			collectedText = collectedText.substring(0, collectedText.length() - 1);
 		}
-		collectedText = reducedString;
 	}
 }

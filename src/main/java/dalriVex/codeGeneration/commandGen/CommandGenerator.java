@@ -95,8 +95,7 @@ public abstract class CommandGenerator {
     public void createCommandClassFile(final String targetDirectory) throws IOException {
         // Only the last directory level is created, so "commands" must already exist when a class
         // subfolder like "commands/address" is needed.
-        File commandDirectory = null;
-        commandDirectory = new File(targetDirectory + Constants.fileSep +
+        File commandDirectory = new File(targetDirectory + Constants.fileSep +
                 packageName(Constants.fileSep) );
         if(!commandDirectory.exists()) {
             commandDirectory.mkdir();
@@ -137,8 +136,8 @@ public abstract class CommandGenerator {
 
         // For the generated service package
         StringManipulation.addImportStatement("import generated." +
-                StringManipulation.firstCharacterToLowerCase(owningService.getName() + ".*;")
-                + "", importSection);
+                StringManipulation.firstCharacterToLowerCase(owningService.getName() + ".*;"),
+                importSection);
 
         // For the command infrastructure
         StringManipulation.addImportStatement("import commands.*;", importSection);
@@ -157,8 +156,7 @@ public abstract class CommandGenerator {
 
         w.writeln_l("}");
 
-        String unsorted = w.toString();
-        return unsorted;
+        return w.toString();
     }
 
 

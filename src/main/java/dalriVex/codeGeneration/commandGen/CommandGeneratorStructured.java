@@ -75,7 +75,7 @@ public abstract class CommandGeneratorStructured extends CommandGenerator {
         if(operation.getReturnType().isPresent()) {
             // Undecorated name, so a many-valued return type yields only the element type here,
             // unlike getActualReturnTypeName.
-            return Optional.of( ((JTypeAdapter)operation.getReturnType().get()).getType().getName() );
+            return Optional.of( operation.getReturnType().get().getType().getName() );
         } else {
             return Optional.empty();
         }
@@ -87,7 +87,7 @@ public abstract class CommandGeneratorStructured extends CommandGenerator {
     @Override
     protected String getActualReturnTypeName() {
         if(operation.getReturnType().isPresent()) {
-            return addDecorations( (JTypeAdapter)operation.getReturnType().get() );
+            return addDecorations( operation.getReturnType().get() );
         } else {
             return "Void";
         }

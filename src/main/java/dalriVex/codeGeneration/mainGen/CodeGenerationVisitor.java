@@ -685,13 +685,13 @@ public class CodeGenerationVisitor implements JavaASTVisitor{
 		// Optional.get throws NoSuchElementException when absent; that is mapped to null, meaning
 		// no return type or no exception.
 		try{
-			returnType = (JTypeAdapter)operationToImplement.getReturnType().get();
+			returnType = operationToImplement.getReturnType().get();
 		} catch (NoSuchElementException nsee){
 			returnType = null;
 		}
 		JException exception;
 		try{
-			exception = (JException)operationToImplement.getException().get();
+			exception = operationToImplement.getException().get();
 		} catch (NoSuchElementException nsee){
 			exception = null;
 		}
@@ -1151,7 +1151,6 @@ public class CodeGenerationVisitor implements JavaASTVisitor{
 	 * an unknown class is recorded in the protocol and also gives empty.
 	 */
 	private Optional<JService> determinePreviousVersion(){
-		new FileCreator();
 		try{
 			JService js = new JServiceXMLReader().read(xmlFilePathPreviousVersion);
 			// ofNullable guards a reader returning null.

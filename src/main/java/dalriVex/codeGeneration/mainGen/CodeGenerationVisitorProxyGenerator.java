@@ -10,7 +10,6 @@ import java.util.Date;
 import dalriVex.codeGeneration.auxiliary.PicoWriterProxy;
 
 import metaModel.JClass;
-import metaModel.JGeneralisation;
 import metaModel.JService;
 
 import org.ainslec.picocog.PicoWriter;
@@ -147,7 +146,7 @@ public class CodeGenerationVisitorProxyGenerator{
       append(Constants.proxyExtension(jClass.getName())).toString());
     // Only the first direct generalisation is used; any further ones are ignored.
     if(jService.hasGeneralisation(jClass)) extendsSectionProxy.write(new StringBuilder().append(" extends ").
-      append(Constants.proxyExtension(((JGeneralisation) jService.getDirectGeneralisationsOf(jClass).get(0)).getGeneral().getName())).toString());
+      append(Constants.proxyExtension(jService.getDirectGeneralisationsOf(jClass).get(0).getGeneral().getName())).toString());
   }
 
   // -----------------------------------------------
@@ -157,7 +156,7 @@ public class CodeGenerationVisitorProxyGenerator{
       append(Constants.interfaceExtension(jClass.getName())).toString());
     // The opening brace is only appended on the interface; the proxy header gets no brace here.
     if(jService.hasGeneralisation(jClass)) extendsSectionInterface.write(new StringBuilder().append(" extends ").
-      append(Constants.interfaceExtension(((JGeneralisation) jService.getDirectGeneralisationsOf(jClass).get(0)).getGeneral().getName())).append("{").toString());
+      append(Constants.interfaceExtension(jService.getDirectGeneralisationsOf(jClass).get(0).getGeneral().getName())).append("{").toString());
     else extendsSectionInterface.write(" extends Identifiable{");
     StringManipulation.addImportStatement("import evlaNix.Identifiable;", importSectionInterface);
 

@@ -56,7 +56,7 @@ public abstract class AttributeMultiplicityVisitor {
 	// writes the wrapped type and imports the java.util class into all sections
 	void monadCall(String utilClass, JMultiplicity jm) {
 		visibilityHandling();
-		String returnType = "" + utilClass + "<" + this.targetType + "> " ;		
+		String returnType = utilClass + "<" + this.targetType + "> " ;		
 		writeType(returnType);
 		StringManipulation.addImportStatement("import java.util." + utilClass
 				+ ";", this.currentWorkerCohort.importSection);
