@@ -60,7 +60,7 @@ public class ConstructorManager {
         // This catch is written to the main body now, and the deferred insert writers created from
         // that body above end up ahead of it, inside the try.
         this.workerCohort().staticCreateFreshBodyMain.writeln_l("}catch(SQLException|NoConnectionException e){throw new PersistenceException(e.getMessage());}");
-        this.workerCohort().staticCreateFreshBody.write(new StringBuilder(String.valueOf(this.jClass.getName())).append(" me = new ").append(this.jClass.getName()).append("(").toString());
+        this.workerCohort().staticCreateFreshBody.write(this.jClass.getName() + " me = new " + this.jClass.getName() + "(");
         StringManipulation.addImportStatement("import java.sql.SQLException;", this.workerCohort().importSection);
         StringManipulation.addImportStatement("import db.connection.NoConnectionException;", this.workerCohort().importSection);
         StringManipulation.addImportStatement("import db.executer.PersistenceExecuterFactory;", this.workerCohort().importSection);
@@ -115,14 +115,14 @@ public class ConstructorManager {
      * but it is only imported when the owner may violate its constraint.
      */
     public void handleTotalMapAssociationSuperCall(JAssociation ja) {
-        this.workerCohort().constructorSuperCall.write(new StringBuilder(String.valueOf(ja.getTarget().getRole())).append(", ").toString());
+        this.workerCohort().constructorSuperCall.write(ja.getTarget().getRole() + ", ");
         if (ja.getOwner().mayViolateConstraint())
             StringManipulation.addImportStatement("import exceptions.ConstraintViolation;", this.workers.importSection);
         registerConstraintViolation();
     }
 
     public void associationValueSettingForTotalMap(String supervisor, String targetRole) {
-        this.workerCohort().constructorBodySection.writeln(new StringBuilder(String.valueOf(supervisor)).append(".set(this, ").append(targetRole).append(");").toString());
+        this.workerCohort().constructorBodySection.writeln(supervisor + ".set(this, " + targetRole + ");");
         registerPersistenceException();
     }
 
@@ -132,8 +132,8 @@ public class ConstructorManager {
      * on close.
      */
     public void generalTotalMapHandling(JAssociation ja, JTotalMap jt, String targetTypeName, String targetRole) {
-        final String role =  new StringBuilder(String.valueOf(targetRole)).append(", ").toString();
-        final String typeAndRole =  new StringBuilder(String.valueOf(targetTypeName)).append(" ").append(role).toString();
+        final String role = targetRole + ", ";
+        final String typeAndRole = targetTypeName + " " + role;
         this.workerCohort().constructorHeaderSection.write(typeAndRole);
         this.workerCohort().staticCreateAlreadyPersHeader.write(typeAndRole);
         this.createTargetRetrievalInAlreadyPersConstructor(ja, jt.isMany());
@@ -173,8 +173,8 @@ public class ConstructorManager {
      * An inherited containment owner is passed through to super as well as taken as a parameter.
      */
     public void inheritedContainmentHandling(JAssociation ja, JFunctionProperty jf) {
-        final String role =  new StringBuilder(String.valueOf(ja.getOwner().getRole())).append(", ").toString();
-        final String typeAndRole =  new StringBuilder(String.valueOf(ja.getOwner().getOwnerType().getName())).append(" ").append(role).toString();
+        final String role = ja.getOwner().getRole() + ", ";
+        final String typeAndRole = ja.getOwner().getOwnerType().getName() + " " + role;
         this.workerCohort().constructorHeaderSection.write(typeAndRole);
         this.workerCohort().staticCreateAlreadyPersHeader.write(typeAndRole);
         this.createOwnerRetrievalInAlreadyPersConstructor(ja, jf.isMany());
@@ -202,7 +202,7 @@ public class ConstructorManager {
     }
 
     void simultaneousConstructorParameterTypeWriting(String type) {
-         this.writeTypeInHeaderParameter(new StringBuilder(String.valueOf(type)).append(" ").toString());
+         this.writeTypeInHeaderParameter(type + " ");
     }
 
     /**
@@ -212,7 +212,7 @@ public class ConstructorManager {
      */
     void simultaneousConstructorParameterRoleWriting(String role) {
         final WorkerCohort wc = this.workerCohort();
-        final String localRole =  new StringBuilder(String.valueOf(role)).append(", ").toString();
+        final String localRole = role + ", ";
         wc.constructorHeaderSection.write(localRole);
         wc.staticCreateAlreadyPersHeader.write(localRole);
         wc.staticCreateAlreadyPersBody.write(localRole);
@@ -224,7 +224,7 @@ public class ConstructorManager {
 
 
     void superCallRoleWriting(String role) {
-        this.workerCohort().constructorSuperCall.write(new StringBuilder(String.valueOf(role)).append(", ").toString());
+        this.workerCohort().constructorSuperCall.write(role + ", ");
     }
 
     /**
@@ -240,7 +240,7 @@ public class ConstructorManager {
         this.addthrowsStatementAccordingToSuperclasses();
         // Takes a snapshot of the collected exceptions, so registrations made after this point do
         // not reach the already-persistent header or the constructor header end.
-        final String throwz = new StringBuilder(String.valueOf(this.workerCohort().constructorHeaderSectionClose.toString())).append("{").toString();
+        final String throwz = this.workerCohort().constructorHeaderSectionClose.toString() + "{";
         this.workerCohort().staticCreateAlreadyPersHeader.write(throwz);
         this.completeFreshHeader();
         this.workerCohort().staticCreateAlreadyPersBody.write(";");
@@ -303,7 +303,7 @@ public class ConstructorManager {
      */
     void simultaneousConstructorHeaderSectionClose() {
         final WorkerCohort wc = this.workerCohort();
-        final String throwz = new StringBuilder(String.valueOf(this.workerCohort().constructorHeaderSectionClose.toString())).append("{").toString();
+        final String throwz = this.workerCohort().constructorHeaderSectionClose.toString() + "{";
         wc.constructorHeaderSectionEnd.write(throwz);
         wc.staticCreateAlreadyPersHeader.write(throwz);
         wc.staticCreateFreshHeader.write(throwz);
@@ -314,9 +314,9 @@ public class ConstructorManager {
      * the separator that insertStatementClose trims.
      */
     void simultaneousInsertStatementFieldValueWriting(String role, JPrimitiveType type, boolean optionalityExtension) {
-        this.workerCohort().insertStatementParameterList.write(new StringBuilder(String.valueOf(role)).append(", ").toString());
+        this.workerCohort().insertStatementParameterList.write(role + ", ");
         final String valueAccessCode = type.getDataBaseValueConversionCode(role, optionalityExtension);
-        this.workerCohort().insertStatementValueList.write(new StringBuilder(String.valueOf(valueAccessCode)).append(" + \", \" + ").toString());
+        this.workerCohort().insertStatementValueList.write(valueAccessCode + " + \", \" + ");
     }
 
     /**
@@ -372,12 +372,12 @@ public class ConstructorManager {
      * for the type and the supervisor to the proxy imports.
      */
     private void doCreateRetrieval(JAssociation ja, String type, String role, boolean isMany) {
-        this.proxyGenerator.loadWriterDataCollector.write(new StringBuilder(String.valueOf(type)).append(" ").append(role).append(" = ").toString());
+        this.proxyGenerator.loadWriterDataCollector.write(type + " " + role + " = ");
         final CodeFragmentProvider cfp = new CodeFragmentProvider();
         final String supervisorName = cfp.getSupervisor(ja);
         final String inverseGettername = cfp.createGetForRole(role);
         final String get0Extension = isMany ? "get(0)." : "";
-        this.proxyGenerator.loadWriterDataCollector.writeln(new StringBuilder(String.valueOf(supervisorName)).append(".").append(inverseGettername).append("(this).").append(get0Extension).append("getTheObject()").append(";").toString());
+        this.proxyGenerator.loadWriterDataCollector.writeln(supervisorName + "." + inverseGettername + "(this)." + get0Extension + "getTheObject()" + ";");
         StringManipulation.addImportStatement(new StringBuilder("import generated.")
                 .append(StringManipulation.firstCharacterToLowerCase(this.jService.getName())).append(".").append(type).append(";").toString(), this.proxyGenerator.importSectionProxy);
         StringManipulation.addImportStatement(new StringBuilder("import generated.")
@@ -428,7 +428,7 @@ public class ConstructorManager {
         // factory's throws clause and not into the constructor's own clause.
         final ExceptionCollector freshHeaderPart = this.workerCohort().constructorHeaderSectionClose.clone();
         freshHeaderPart.collect("PersistenceException");
-        this.workerCohort().staticCreateFreshHeader.write(new StringBuilder(String.valueOf(freshHeaderPart.toString())).append("{").toString());
+        this.workerCohort().staticCreateFreshHeader.write(freshHeaderPart.toString() + "{");
     }
 
     /**
@@ -440,7 +440,7 @@ public class ConstructorManager {
         this.workerCohort().staticCreateFreshBodyMain.writeln("");
 
         final String proxyClassPath = Constants.proxyExtension(this.jClass.getName());
-        this.workerCohort().staticCreateFreshBodyMain.writeln(new StringBuilder(String.valueOf(this.jService.getName())).append(".getInstance().add").append(Constants.proxyExtension(this.jClass.getName())).append("(new ").append(proxyClassPath).append("(me));").toString());
+        this.workerCohort().staticCreateFreshBodyMain.writeln(this.jService.getName() + ".getInstance().add" + Constants.proxyExtension(this.jClass.getName()) + "(new " + proxyClassPath + "(me));");
         this.workerCohort().staticCreateFreshBodyMain.writeln("return me;");
         this.workerCohort().staticCreateFreshBodyMain.writeln_l("}");
     }
