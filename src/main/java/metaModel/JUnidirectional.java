@@ -9,8 +9,8 @@ public class JUnidirectional implements JManagement{
 
 	private JClassLink ownerType;
 
-	public JUnidirectional(JClassLink ownerName){
-		ownerType = ownerName;
+	public JUnidirectional(JClassLink ownerType){
+		this.ownerType = ownerType;
 	}
 
 	@Override

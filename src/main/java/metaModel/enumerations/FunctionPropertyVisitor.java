@@ -7,11 +7,11 @@ import metaModel.JUnidirectional;
  * Has one handler per concrete function property, so adding a property means adding a method here.
  */
 public interface FunctionPropertyVisitor {
-    public void handle(JUnidirectional in);
+    public void handle(JUnidirectional unidirectional);
 
-    public void handle(JBidirectional injective);
+    public void handle(JBidirectional bidirectional);
 
-    public void handle(JContainment injective);
+    public void handle(JContainment containment);
 
     public void handle(JInjective injective);
 

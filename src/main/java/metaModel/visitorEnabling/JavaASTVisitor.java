@@ -53,21 +53,21 @@ public interface JavaASTVisitor {
 
 	void handle(JAssociation theAssoc);
 
-	void handle(JUnidirectional theAssoc);
+	void handle(JUnidirectional unidirectional);
 
-	void handle(JBidirectional theAssoc);
+	void handle(JBidirectional bidirectional);
 
 	/**
-	 * Multiplicity kinds each get a separate handler, so generators can emit different collection
-	 * code per kind.
+	 * Function properties and multiplicity kinds each get a separate handler, so generators can
+	 * emit different collection code per kind.
 	 */
-	void handle(JDefault multiplicity);
+	void handle(JDefault functionProperty);
 
-	void handle(JInjective multiplicity);
+	void handle(JInjective functionProperty);
 
-	void handle(JSurjective multiplicity);
+	void handle(JSurjective functionProperty);
 
-	void handle(JContainment multiplicity);
+	void handle(JContainment functionProperty);
 
 	void handle(JSet multiplicity);
 
@@ -77,11 +77,11 @@ public interface JavaASTVisitor {
 
 	void handle(JConstrainedTargetConnector connector);
 
-	void handle(JPartialMap connector);
+	void handle(JPartialMap multiplicity);
 
-	void handle(JTotalMap connector);
+	void handle(JTotalMap multiplicity);
 
-	void handle(JList connector);
+	void handle(JList multiplicity);
 
 	void handle(JException jException);
 

@@ -208,10 +208,10 @@ public abstract class CommandGenerator {
         // writeParameterListClosure complete.
         w.write("try{");
         writeObjectCall();
-        final Iterator JParamIterator = getFormalParameterIterator();
-        while (JParamIterator.hasNext()) {
-            w.write(getCurrentName(JParamIterator));
-            if(JParamIterator.hasNext()) {
+        final Iterator parameterIterator = getFormalParameterIterator();
+        while (parameterIterator.hasNext()) {
+            w.write(getCurrentName(parameterIterator));
+            if(parameterIterator.hasNext()) {
                 w.write(", ");
             }
         }

@@ -15,17 +15,17 @@ import utilities.StringManipulation;
  */
 public class ClassSectionStarter {
 
-  private AbstractSectionStructure  ses;       // contains text and a section identifier
+  private AbstractSectionStructure  sectionStructure; // contains text and a section identifier
   private List<Integer>             sectionKeys;
   private PicoWriter                mainWriter;
 
   // -----------------------------------------------
-  public ClassSectionStarter(PicoWriter mw, AbstractSectionStructure ss){
-    this.ses          = ss;
-    this.mainWriter   = mw;
-    sectionKeys   = this.ses.getKeyList();
-    // Removes from the list returned by getKeyList, so if that list is shared with ses, the first
-    // key is dropped there too.
+  public ClassSectionStarter(PicoWriter mainWriter, AbstractSectionStructure sectionStructure){
+    this.sectionStructure = sectionStructure;
+    this.mainWriter   = mainWriter;
+    sectionKeys   = this.sectionStructure.getKeyList();
+    // Removes from the list returned by getKeyList, so if that list is shared with
+    // sectionStructure, the first key is dropped there too.
     sectionKeys.remove(0);  // the first key gets no section of its own
   }
 
@@ -37,7 +37,7 @@ public class ClassSectionStarter {
     final Integer currentKey = sectionKeys.remove(0);
     // Keys are consumed in list order, so sections appear in the output in the same order as
     // getKeyList.
-    try{ return startNewSection(ses.getSectionIntro(currentKey), currentKey);
+    try{ return startNewSection(sectionStructure.getSectionIntro(currentKey), currentKey);
     }
     catch(MDEException me){ throw new AssertionError(fatalError()); }
   }
@@ -52,7 +52,7 @@ public class ClassSectionStarter {
     mainWriter.writeln(
       StringManipulation.completeSectionStatement(
         new StringBuilder().append("//").append(identifier).append(" ").append(sectionType).append(": ").
-        append(this.ses.getText(identifier)).toString()));
+        append(this.sectionStructure.getText(identifier)).toString()));
     return mainWriter.createDeferredWriter();
   }
 }

@@ -121,7 +121,7 @@ public class CodeGenerationVisitorProxyGenerator{
 
   // -----------------------------------------------
   private void writeImports(){
-    this.synchronuousImportStatement("import db.executer.PersistenceException;");
+    this.synchronousImportStatement("import db.executer.PersistenceException;");
     // Abstract proxies hold no Optional field, so the Optional import is skipped.
     if(abstractClass) return;
     this.importSectionProxy.writeln("import java.util.Optional;");
@@ -204,7 +204,7 @@ public class CodeGenerationVisitorProxyGenerator{
   // -----------------------------------------------
   private void writeGetTheObject(){
     // Both files reference the base class in getTheObject, so the import goes into both.
-    this.synchronuousImportStatement(new StringBuilder().append("import ").append(packageNameOfBaseClass).append(".").append(jClass.getName()).append(";").toString());
+    this.synchronousImportStatement(new StringBuilder().append("import ").append(packageNameOfBaseClass).append(".").append(jClass.getName()).append(";").toString());
     mainWriterProxy.writeln(new StringBuilder().append("public ").
         append((abstractClass?"abstract ":"")).append(jClass.getName()).append(" getTheObject()").append((abstractClass?";":"")).toString());
     mainWriterInterface.writeln(new StringBuilder().append("public ").append(jClass.getName()).append(" getTheObject();").toString());
@@ -258,7 +258,7 @@ public class CodeGenerationVisitorProxyGenerator{
   }
 
   // -----------------------------------------------
-  private void synchronuousImportStatement(String theStatement){
+  private void synchronousImportStatement(String theStatement){
     importSectionInterface.writeln(theStatement);
     importSectionProxy.    writeln(theStatement);
   }

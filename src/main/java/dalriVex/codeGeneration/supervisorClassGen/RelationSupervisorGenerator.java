@@ -212,16 +212,16 @@ public class RelationSupervisorGenerator implements JavaASTVisitor {
 	}
 
 	@Override
-	public void handle(final JList ja) {
+	public void handle(final JList jl) {
 		generateGetterMulti("List", "return this.elements.getRelatedTargets(owner);");
 		generateFeatureModificationList();
 	}
 
 	@Override
-	public void handle(JSet ja){
+	public void handle(JSet js){
 		// Set bodies are generated only for JSet instances that are also JCollection; any other
 		// JSet produces no getter or modifiers.
-		if (ja instanceof JCollection) {
+		if (js instanceof JCollection) {
 			// The generated body relies on the Collectors import added on the next line.
 			generateGetterMulti("Set","return this.elements.getRelatedTargets(owner).stream().collect(Collectors.toSet());");
 			StringManipulation.addImportStatement("import java.util.stream.Collectors;", workers.importSection);
@@ -231,7 +231,7 @@ public class RelationSupervisorGenerator implements JavaASTVisitor {
 	
 
 	@Override
-	public void handle(JUnidirectional ja){
+	public void handle(JUnidirectional ju){
 		return;
 	}
 
@@ -244,7 +244,7 @@ public class RelationSupervisorGenerator implements JavaASTVisitor {
 	/**
 	 * Adds statements for checking multiplicity constraints.
 	 **/
-	public void handle(final JInjective jm) {
+	public void handle(final JInjective ji) {
 		if (context.getModifier().equals("set"))
 			workers.featureAccessSection.writeln("this.elements.willViolateInjectivity(owner, targetNew);");
 		if (context.getModifier().equals("addElement"))
@@ -256,7 +256,7 @@ public class RelationSupervisorGenerator implements JavaASTVisitor {
 	/**
 	 * Adds statements for checking multiplicity constraints.
 	 **/
-	public void handle(final JSurjective jm) {
+	public void handle(final JSurjective js) {
 		if (context.getModifier().equals("set"))
 			workers.featureAccessSection.writeln("this.elements.willViolateSurjectivity(owner, targetOld);");
 		if (context.getModifier().equals("addElement"))
@@ -266,7 +266,7 @@ public class RelationSupervisorGenerator implements JavaASTVisitor {
 	}
 	
 	/** Adds statements for checking containment constraint. */
-	public void handle(final JContainment jm) {
+	public void handle(final JContainment jc) {
 		if (context.getModifier().equals("set"))
 			workers.featureAccessSection.writeln("this.elements.willViolateContainment(owner, targetOld, targetNew);");
 		if (context.getModifier().equals("addElement"))

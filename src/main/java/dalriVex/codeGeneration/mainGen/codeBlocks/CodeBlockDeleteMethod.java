@@ -310,7 +310,7 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 		
 		String targets = "targetsIn" + assocName;
 		
-		handleContnmnt_SurjIntro(targetType, targets);
+		handleContainmentSurjectiveIntro(targetType, targets);
 			
 		// Any remaining contained object blocks the deletion, even a single one.
 		theWriter.writeln("if(" + targets + ".size()>0) throw new ConstraintViolation(\" "
@@ -331,7 +331,7 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 		
 		String targets = "targetsIn" + assocName;
 		
-		handleContnmnt_SurjIntro(targetType, targets);
+		handleContainmentSurjectiveIntro(targetType, targets);
 		addImportsForConstraintChecks(targetType);
 		
 		// Each target that is referenced only by toBeDeleted would lose its last source, which
@@ -364,7 +364,7 @@ public class CodeBlockDeleteMethod extends CodeBlockAdapter implements Multiplic
 	 * @param targetType
 	 * @param targets
 	 */
-	private void handleContnmnt_SurjIntro(String targetType, String targets) {
+	private void handleContainmentSurjectiveIntro(String targetType, String targets) {
 		theWriter.writeln("List<" + Constants.interfaceExtension(targetType) + "> " + targets + " = "
 				+ cfp.getSupervisor(currentlyCheckedAssoc) + "." + cfp.createGetForRole("relationData")
 				+ "().getRelatedTargets(toBeDeleted);");

@@ -214,7 +214,7 @@ public class DeclaredAssociationAccessVisitor extends AssociationAccessVisitor {
 	}
 
 	private void writeGetCommandTotal(String returnTypeName) {
-		doDoGenerateGetCommand(returnTypeName, false);
+		doGenerateGetCommand(returnTypeName, false);
 	}
 
 	/**
@@ -239,13 +239,13 @@ public class DeclaredAssociationAccessVisitor extends AssociationAccessVisitor {
 	}
 
 	private void writeGetCommandCollection(String returnTypeName) {
-		doDoGenerateGetCommand(returnTypeName,true);
+		doGenerateGetCommand(returnTypeName,true);
 	}
 
 	/**
 	 * isMany marks the command result as many-valued for collection getters.
 	 */
-	private void doDoGenerateGetCommand(String returnTypeName, boolean isMany) {
+	private void doGenerateGetCommand(String returnTypeName, boolean isMany) {
 		doGenerateCommand(new JOperation(this.cfp.createGetForRole(this.targetRole)
 				, this.cfp.createGetForRole(this.targetRole), "", false
 		, new JTypeAdapter(new JClass(returnTypeName,false), 
