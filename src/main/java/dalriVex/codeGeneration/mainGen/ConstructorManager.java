@@ -377,7 +377,7 @@ public class ConstructorManager {
         final String supervisorName = cfp.getSupervisor(ja);
         final String inverseGettername = cfp.createGetForRole(role);
         final String get0Extension = isMany ? "get(0)." : "";
-        this.proxyGenerator.loadWriterDataCollector.writeln(supervisorName + "." + inverseGettername + "(this)." + get0Extension + "getTheObject()" + ";");
+        this.proxyGenerator.loadWriterDataCollector.writeln(supervisorName + "." + inverseGettername + "(this)." + get0Extension + "getTheObject();");
         StringManipulation.addImportStatement(new StringBuilder("import generated.")
                 .append(StringManipulation.firstCharacterToLowerCase(this.jService.getName())).append(".").append(type).append(";").toString(), this.proxyGenerator.importSectionProxy);
         StringManipulation.addImportStatement(new StringBuilder("import generated.")
@@ -440,7 +440,7 @@ public class ConstructorManager {
         this.workerCohort().staticCreateFreshBodyMain.writeln("");
 
         final String proxyClassPath = Constants.proxyExtension(this.jClass.getName());
-        this.workerCohort().staticCreateFreshBodyMain.writeln(this.jService.getName() + ".getInstance().add" + Constants.proxyExtension(this.jClass.getName()) + "(new " + proxyClassPath + "(me));");
+        this.workerCohort().staticCreateFreshBodyMain.writeln(this.jService.getName() + ".getInstance().add" + proxyClassPath + "(new " + proxyClassPath + "(me));");
         this.workerCohort().staticCreateFreshBodyMain.writeln("return me;");
         this.workerCohort().staticCreateFreshBodyMain.writeln_l("}");
     }
